@@ -1,0 +1,8 @@
+package com.calvolia.openrtb
+
+interface AdEventListener {
+    fun OnAdEventReceived(
+        type: String,
+        data: String,
+    )
+}

@@ -1,0 +1,5 @@
+@file:JvmName("NoticeCallbackKt")
+
+package com.calvolia.openrtb
+
+internal const val TAG = "NoticeCallback"

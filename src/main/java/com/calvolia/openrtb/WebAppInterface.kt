@@ -1,0 +1,74 @@
+package com.calvolia.openrtb
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import android.util.Log
+import android.webkit.JavascriptInterface
+import android.widget.Toast
+import java.util.concurrent.Executor
+import java.util.concurrent.Executors
+import org.chromium.net.CronetEngine
+import org.chromium.net.UrlRequest
+import org.json.JSONObject
+
+class WebAppInterface(
+    private val context: Context,
+    private val cronetEngine: CronetEngine,
+    private val debug: Boolean,
+    private val eventCallback: (String, String) -> Unit,
+    private val closeHandler: (() -> Unit)? = null
+    ) {
+    @JavascriptInterface
+    fun postMessage(messageJson: String) {
+        Log.d("WebView", "Received from JS: $messageJson")
+        val activity = context as? Activity
+        activity?.runOnUiThread {
+            if (debug) {
+                Toast.makeText(context, "JS Event: $messageJson", Toast.LENGTH_SHORT).show()
+            }
+            val json = JSONObject(messageJson)
+            val type = json.getString("type")
+            if (type == "click") {
+                val url = json.optString("url")
+                if(!url.isBlank()) {
+                    openWebpage(url, context)
+                }
+
+                eventCallback(type, url)
+            } else if(type == "close") {
+
+                eventCallback(type, "")
+
+                if (closeHandler != null) {
+                    closeHandler.invoke()
+                } else {
+                    (context as? Activity)?.finish()
+
+                }
+
+            } else {
+                val data = json.optString("data", "")
+                eventCallback(type, data)
+            }
+        }
+    }
+
+    private fun openWebpage(uri: String, context: Context) {
+        val uri2 = if (uri.startsWith("http://") || uri.startsWith("https://")) uri else "http://$uri"
+        val intent = Intent(Intent.ACTION_VIEW, Uri.parse(uri2))
+        context.startActivity(intent)
+    }
+    private fun sendRequest(url: String){
+        val executor: Executor = Executors.newSingleThreadExecutor()
+
+        // Create the callback
+        val callback: UrlRequest.Callback = NoticeCallback()
+
+        // Use Cronet to build and send the request
+        val request = cronetEngine.newUrlRequestBuilder(url, callback, executor)
+            .build()
+        request.start()
+    }
+}
