@@ -71,7 +71,7 @@ class VoodooRewardedVideoAdapter(adapter: VoodooAdapter) :
         mPlacementIdToListener[placementId] = listener
         // A finished init is answered at once. Otherwise the SDK init is started and the answer
         // comes through the network callbacks.
-        when (adapter.getInitState()) {
+        when (adapter.initState) {
             InitState.INIT_STATE_SUCCESS -> {
                 IronLog.INTERNAL.verbose("onRewardedVideoInitSuccess - placementId = $placementId")
                 listener.onRewardedVideoInitSuccess()

@@ -1,0 +1,7 @@
+package com.usercentrics.sdk
+
+data class UsercentricsSecondLayerState(
+    val serviceDecisions: List<UsercentricsServiceDecision>,
+    val ccpaOptOutToggleValue: Boolean?,
+    val activeTabIndex: Int,
+)

@@ -1,0 +1,7 @@
+package com.usercentrics.sdk.models.common
+
+enum class UsercentricsVariant {
+    DEFAULT,
+    CCPA,
+    TCF,
+}

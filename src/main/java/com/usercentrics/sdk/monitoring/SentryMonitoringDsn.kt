@@ -1,0 +1,5 @@
+package com.usercentrics.sdk.monitoring
+
+import com.usercentrics.sdk.BuildKonfig
+
+internal fun sentryMonitoringDsn(): String = BuildKonfig.sentry_dsn

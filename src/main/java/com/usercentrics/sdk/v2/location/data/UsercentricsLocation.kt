@@ -1,0 +1,5 @@
+package com.usercentrics.sdk.v2.location.data
+
+internal data class UsercentricsLocation(
+    val countryCode: String,
+)
