@@ -20,4 +20,8 @@ public class CronetEngine {
     public UrlRequest.Builder newUrlRequestBuilder(String url, UrlRequest.Callback callback, Executor executor) {
         return new UrlRequest.Builder(url, callback, executor);
     }
+
+    public void shutdown() {
+        // Each request here opens and closes its own connection; the engine holds nothing to release.
+    }
 }

@@ -11,6 +11,7 @@ import java.util.concurrent.Executor
 import java.util.concurrent.Executors
 import org.chromium.net.CronetEngine
 import org.chromium.net.UrlRequest
+import org.json.JSONException
 import org.json.JSONObject
 
 class WebAppInterface(
@@ -28,8 +29,15 @@ class WebAppInterface(
             if (debug) {
                 Toast.makeText(context, "JS Event: $messageJson", Toast.LENGTH_SHORT).show()
             }
-            val json = JSONObject(messageJson)
-            val type = json.getString("type")
+            val json: JSONObject
+            val type: String
+            try {
+                json = JSONObject(messageJson)
+                type = json.getString("type")
+            } catch (e: JSONException) {
+                Log.w("WebView", "Ignored a message from JS that is not JSON with a type: $messageJson")
+                return@runOnUiThread
+            }
             if (type == "click") {
                 val url = json.optString("url")
                 if(!url.isBlank()) {
@@ -71,4 +79,12 @@ class WebAppInterface(
             .build()
         request.start()
     }
+}
+
+// Navigations stay in the ad's WebView, with its bridge, only on the ad page's own origin.
+internal fun isSameOrigin(url: String, page: String): Boolean {
+    val target = Uri.parse(url)
+    val origin = Uri.parse(page)
+    return target.scheme.equals(origin.scheme, ignoreCase = true) &&
+        target.authority.equals(origin.authority, ignoreCase = true)
 }

@@ -52,7 +52,7 @@ class WebViewActivity : Activity() {
     @SuppressLint("SetJavaScriptEnabled")
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val cronetEngine = CronetEngine.Builder(this).build()
+        cronetEngine = CronetEngine.Builder(this).build()
         handleBackDispatcher()
         val htmlFilePath = intent.getStringExtra("html_path") ?: ""
         Log.i(TAG,"Received html_path from intent: ${htmlFilePath}")
@@ -82,7 +82,7 @@ class WebViewActivity : Activity() {
             @Deprecated("Deprecated in Java")
             override fun shouldOverrideUrlLoading(view: WebView?, url: String?): Boolean {
                 if (view != null) {
-                    if (url != null) {
+                    if (url != null && isSameOrigin(url, htmlFilePath)) {
                         view.loadUrl(url)
                     } else {
                         return true
@@ -98,7 +98,7 @@ class WebViewActivity : Activity() {
                 sendBidToJs(bid)
             }
         }
-        webView.addJavascriptInterface(WebAppInterface(this, cronetEngine, debug, { type, data ->
+        webView.addJavascriptInterface(WebAppInterface(this, cronetEngine!!, debug, { type, data ->
             listener.OnAdEventReceived(type, data)
         }), "Android")
         webView.loadUrl(htmlFilePath)
@@ -110,6 +110,7 @@ class WebViewActivity : Activity() {
         if (::webView.isInitialized) {
             webView.destroy()
         }
+        cronetEngine?.shutdown()
         super.onDestroy()
     }
 

@@ -108,7 +108,7 @@ class WebViewBanner {
                         view: WebView?,
                         url: String?
                     ): Boolean {
-                        if (view == null || url == null) return true
+                        if (view == null || url == null || !isSameOrigin(url, htmlPath)) return true
                         view.loadUrl(url)
                         return true
                     }

@@ -50,6 +50,12 @@ class WebViewActivityTest {
         page.webViewClient.onPageFinished(webView, "file:///sdcard/ad.html")
         assertEquals("window.loadAd('eyJwcmljZSI6MX0=');", page.lastEvaluatedJavascript)
 
+        // Only the ad page's origin loads with the bridge; another site is not followed.
+        page.webViewClient.shouldOverrideUrlLoading(webView, "https://other.example/")
+        assertEquals("file:///sdcard/ad.html", page.lastLoadedUrl)
+        page.webViewClient.shouldOverrideUrlLoading(webView, "file:///sdcard/next.html")
+        assertEquals("file:///sdcard/next.html", page.lastLoadedUrl)
+
         activity.onBackPressed()
         assertFalse(activity.isFinishing)
     }
@@ -74,6 +80,8 @@ class WebViewActivityTest {
         bridge.postMessage("""{"type":"click","url":" "}""")
         assertNull(shadowOf(activity).nextStartedActivity)
 
+        bridge.postMessage("not json")
+        bridge.postMessage("""{"data":"no type"}""")
         bridge.postMessage("""{"type":"impression","data":"42"}""")
         assertFalse(activity.isFinishing)
         bridge.postMessage("""{"type":"close"}""")

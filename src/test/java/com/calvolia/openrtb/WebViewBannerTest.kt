@@ -48,6 +48,8 @@ class WebViewBannerTest {
         assertEquals("file:///sdcard/banner.html", page.lastLoadedUrl)
         page.webViewClient.onPageFinished(webView, "file:///sdcard/banner.html")
         assertEquals("window.loadAd('Ymlk');", page.lastEvaluatedJavascript)
+        page.webViewClient.shouldOverrideUrlLoading(webView, "https://other.example/")
+        assertEquals("file:///sdcard/banner.html", page.lastLoadedUrl)
 
         val container = webView.parent as View
         WebViewBanner.hideBanner()
