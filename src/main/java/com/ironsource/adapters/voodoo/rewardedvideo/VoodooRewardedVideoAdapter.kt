@@ -59,7 +59,7 @@ class VoodooRewardedVideoAdapter(adapter: VoodooAdapter) :
         if (TextUtils.isEmpty(appId)) {
             listener.onRewardedVideoInitFailed(
                 ErrorBuilder.buildInitFailedError(
-                    getAdUnitIdMissingErrorString(appId!!), "Rewarded Video"
+                    getAdUnitIdMissingErrorString(appId), "Rewarded Video"
                 )
             )
             return
@@ -100,7 +100,7 @@ class VoodooRewardedVideoAdapter(adapter: VoodooAdapter) :
         IronLog.ADAPTER_API.verbose("placementId = $placementId")
         // Clears the flag before the new ad replaces the old one, so isRewardedVideoAvailable
         // cannot report the previous ad as ready while this load is pending.
-        setRewardedVideoAdAvailability(placementId!!, false)
+        setRewardedVideoAdAvailability(placementId, false)
         // The weak reference keeps the ad listener from holding this adapter alive.
         val adListener = VoodooRewardedVideoAdListener(WeakReference(this), placementId, listener)
         mPlacementIdToAdListener[placementId] = adListener
@@ -186,7 +186,7 @@ class VoodooRewardedVideoAdapter(adapter: VoodooAdapter) :
         }
         // Availability is cleared after every show attempt, whether or not it succeeded, so a
         // second show on the same placement fails until availability is set true again.
-        setRewardedVideoAdAvailability(placementId!!, false)
+        setRewardedVideoAdAvailability(placementId, false)
     }
 
     internal fun setRewardedVideoAdAvailability(placementId: String, isAvailable: Boolean) {
