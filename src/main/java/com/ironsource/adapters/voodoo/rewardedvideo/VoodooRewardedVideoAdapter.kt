@@ -104,14 +104,14 @@ class VoodooRewardedVideoAdapter(adapter: VoodooAdapter) :
         // The weak reference keeps the ad listener from holding this adapter alive.
         val adListener = VoodooRewardedVideoAdListener(WeakReference(this), placementId, listener)
         mPlacementIdToAdListener[placementId] = adListener
-        val adPlacement = AdnSdk.getRewardedAdInstance(
+        val rewardedAd = AdnSdk.getRewardedAdInstance(
             ContextProvider.getInstance().currentActiveActivity,
             adListener
         )
-        mPlacementIdToAd[placementId] = adPlacement
+        mPlacementIdToAd[placementId] = rewardedAd
         // The ad is stored in the map synchronously, but loading runs later on the UI thread.
         postOnUIThread {
-            adPlacement.load(
+            rewardedAd.load(
                 AdnAdRequest.AdBidRequest(
                     AdnAdPlacement.REWARDED,
                     serverData,
