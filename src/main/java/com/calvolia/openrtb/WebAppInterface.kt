@@ -64,8 +64,8 @@ class WebAppInterface(
     }
 
     private fun openWebpage(uri: String, context: Context) {
-        val uri2 = if (uri.startsWith("http://") || uri.startsWith("https://")) uri else "http://$uri"
-        val intent = Intent(Intent.ACTION_VIEW, Uri.parse(uri2))
+        val uriWithScheme = if (uri.startsWith("http://") || uri.startsWith("https://")) uri else "http://$uri"
+        val intent = Intent(Intent.ACTION_VIEW, Uri.parse(uriWithScheme))
         context.startActivity(intent)
     }
     private fun sendRequest(url: String){
