@@ -1,3 +1,5 @@
+@file:JvmName("NoticeCallbackKt")
+
 package com.calvolia.openrtb
 
 import android.util.Log
@@ -5,6 +7,8 @@ import java.nio.ByteBuffer
 import org.chromium.net.CronetException
 import org.chromium.net.UrlRequest
 import org.chromium.net.UrlResponseInfo
+
+internal const val TAG = "NoticeCallback"
 
 /**
  * Minimal UrlRequest callback that logs each stage of a request and drains the response body.

@@ -1,5 +1,0 @@
-@file:JvmName("NoticeCallbackKt")
-
-package com.calvolia.openrtb
-
-internal const val TAG = "NoticeCallback"
