@@ -17,8 +17,7 @@ internal class BrazeMediationSDK(
      * yields false.
      */
     override fun apply(consent: Boolean, variant: UsercentricsVariant): Boolean {
-        val ctx = context
-        if (ctx == null) {
+        if (context == null) {
             logger.debug("Braze consent not applied: no context available")
             return false
         }
@@ -26,7 +25,7 @@ internal class BrazeMediationSDK(
             // Throws if Braze is absent at runtime, so the catch turns that into false instead of
             // a crash.
             Class.forName("com.braze.Braze")
-            if (consent) Braze.enableSdk(ctx) else Braze.disableSdk(ctx)
+            if (consent) Braze.enableSdk(context) else Braze.disableSdk(context)
             true
         } catch (e: Throwable) {
             logException(e)
